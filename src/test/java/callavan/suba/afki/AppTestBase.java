@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import classes.ConstantValues;
 import classes.DatabaseHelper;
@@ -23,6 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.FileManagerW;
 
@@ -31,7 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Fresh state for each test, and the steps that the job tests share. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.OwnTabWidget.class)
 public abstract class AppTestBase {
+    /** Robolectric's TabHost looks its TabWidget up in the activity; a device's gives its own. */
+    @Implements(TabHost.class)
+    public static class OwnTabWidget extends ShadowTabHost {
+        @RealObject TabHost host;
+
+        @Implementation
+        @Override
+        protected TabWidget getTabWidget() {
+            return ReflectionHelpers.getField(host, "mTabWidget");
+        }
+    }
+
     protected Application app;
     protected DatabaseHelper db;
     protected HttpServer server;
@@ -56,6 +77,7 @@ public abstract class AppTestBase {
         for (int i = 0; i < pathsAndPages.length; i += 2) {
             final byte[] body = pathsAndPages[i + 1].getBytes("UTF-8");
             server.createContext(pathsAndPages[i], exchange -> {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
             });
