@@ -10,11 +10,14 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import callavan.suba.afki.AppTestBase;
+import callavan.suba.afki.Common;
 import classes.ConstantValues;
 import classes.WebLink;
 import classes.WebSite;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -72,6 +75,32 @@ public class BackgroundRefreshTest extends AppTestBase {
         Notification news = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(12);
         assertEquals("Read updated news", shadowOf(news).getContentText().toString());
+    }
+
+    @Test
+    public void knownLinksAreNotAddedAgainAndAPageThatFailsStaysPending() throws Exception {
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = closed.getLocalPort();
+        }
+        String root = serve("/", "<a href=\"/one\">First story</a> <a href=\"http://127.0.0.1:" + closedPort
+                + "/gone\">Lost story</a>", "/one", "<p>one</p>");
+        final int id = (int) db.addSiteToDb(root);
+        downloadOver("3", false);
+        Common common = new Common(app);
+
+        common.refreshWebLinksByWebsId(root, id);
+        waitFor(() -> db.getCurrentListWebLinks(id)[1].size() == 1);
+        Thread.sleep(500);
+        idle();
+        assertEquals("Lost story", db.getCurrentListWebLinks(id)[0].get(0).getLinkTitle());
+        db.updateSiteHasNews(String.valueOf(id), 0);
+
+        common.refreshWebLinksByWebsId(root, id);
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, db.getAllCurrentLinks(id).size());
+        assertEquals(0, db.getCurrentListWebSites().get(0).getHasNews());
     }
 
     @Test
