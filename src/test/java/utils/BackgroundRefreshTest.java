@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import callavan.suba.afki.AppTestBase;
@@ -24,7 +22,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +45,10 @@ public class BackgroundRefreshTest extends AppTestBase {
         Robolectric.buildIntentService(SampleSchedulingService.class, started).create().startCommand(0, 1);
     }
 
-    private void downloadOver(String type, boolean wifi) {
+    /** Sets the download type, with Wi-Fi off. */
+    private void downloadOver(String type) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("prefDownloadType", type).commit();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED
-                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+        turnWifiOff();
     }
 
     @Test
@@ -60,7 +56,7 @@ public class BackgroundRefreshTest extends AppTestBase {
         String root = serve("/", "<a href=\"/one\">First story</a> <a href=\"/two\">Second story</a>",
                 "/one", "<p>one</p>", "/two", "<p>two</p>");
         final int id = (int) db.addSiteToDb(root);
-        downloadOver("3", false);
+        downloadOver("3");
 
         fireAlarmOf(root, id);
 
@@ -86,7 +82,7 @@ public class BackgroundRefreshTest extends AppTestBase {
         String root = serve("/", "<a href=\"/one\">First story</a> <a href=\"http://127.0.0.1:" + closedPort
                 + "/gone\">Lost story</a>", "/one", "<p>one</p>");
         final int id = (int) db.addSiteToDb(root);
-        downloadOver("3", false);
+        downloadOver("3");
         Common common = new Common(app);
 
         common.refreshWebLinksByWebsId(root, id);
@@ -107,7 +103,7 @@ public class BackgroundRefreshTest extends AppTestBase {
     public void wifiOnlyFetchesNothingWithoutWifi() throws Exception {
         String root = serve("/", "<a href=\"/one\">First story</a>");
         int id = (int) db.addSiteToDb(root);
-        downloadOver("1", false);
+        downloadOver("1");
 
         fireAlarmOf(root, id);
         Thread.sleep(500);

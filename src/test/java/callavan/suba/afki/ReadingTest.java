@@ -1,10 +1,7 @@
 package callavan.suba.afki;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -26,7 +23,6 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,9 +124,7 @@ public class ReadingTest extends AppTestBase {
 
     @Test
     public void aStoredPageOpensFromItsFileWithoutWifi() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, false));
+        turnWifiOff();
         ListView downloaded = tab("downloaded");
         tapRow(downloaded, 0, R.id.rl_item_web_link_downloaded);
 
