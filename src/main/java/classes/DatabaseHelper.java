@@ -112,13 +112,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upgrade only reruns onCreate. Tables that already exist keep their columns and rows, and any
-     * exception is swallowed there.
+     * Creates the tables that an older version lacks and adds the columns that its tables lack, so
+     * their rows stay. A table or column that is there already fails and is skipped.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // create new tables
-        onCreate(db);
+        for (String create : new String[]{CREATE_TABLE_WEBSITES, CREATE_TABLE_WEBLINKS, CREATE_TABLE_WEBCATEGORIES}) {
+            String table = create.substring("CREATE TABLE ".length(), create.indexOf('('));
+            try { db.execSQL(create); } catch (Exception ex) { }
+            for (String column : create.substring(create.indexOf('(') + 1, create.lastIndexOf(')')).split(",")) {
+                try { db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column); } catch (Exception ex) { }
+            }
+        }
     }
 
     // ------------------------ "sites" table methods ----------------//
@@ -163,6 +169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //return -1 so the caller skips the insert
             result=-1;
         }
+        c.close();
         return result;
     }
 
@@ -209,6 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             while (c.moveToNext());
         }
+        c.close();
         return sitesDownloaded;
     }
 

@@ -78,9 +78,9 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver	{
         intent = new Intent(context, SampleAlarmReceiver.class);
         intent.putExtra("websUrl", url);
         intent.putExtra("websId", websId);
-        // websId is the request code, which keeps sites apart. With flags 0, a PendingIntent that
-        // already exists for this id is reused with its original extras.
-        PendingIntent alarmIntentWebs = PendingIntent.getBroadcast(context, websId, intent, 0);
+        // websId is the request code, which keeps sites apart. FLAG_UPDATE_CURRENT gives a
+        // PendingIntent that already exists for this id the new extras.
+        PendingIntent alarmIntentWebs = PendingIntent.getBroadcast(context, websId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         
         Calendar calendar = Calendar.getInstance();

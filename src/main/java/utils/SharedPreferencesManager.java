@@ -22,8 +22,8 @@ public class SharedPreferencesManager{
 	}
 	
     /**
-     * Reads the default preferences file, while setStringValue writes APP_SETTINGS, so the two do
-     * not see each other's values.
+     * Strings, like booleans, are read and written in the default preferences file, where the
+     * settings screen keeps them.
      */
     public  String getStringValue(String valueKey, String defValue) {  
         SharedPreferences sp =  PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -31,7 +31,7 @@ public class SharedPreferencesManager{
     }
  
     public void setStringValue(String valueKey, String newValue) {
-        SharedPreferences.Editor editor = getSharedPreferences(mContext).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
         editor.putString(valueKey, newValue);
         // commit() writes synchronously on the calling thread, and its success result is ignored.
         editor.commit();

@@ -42,6 +42,7 @@ public class BackgroundRefreshTest extends AppTestBase {
         idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SampleSchedulingService.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("websUrl"));
         Robolectric.buildIntentService(SampleSchedulingService.class, started).create().startCommand(0, 1);
     }
 
@@ -57,6 +58,7 @@ public class BackgroundRefreshTest extends AppTestBase {
                 "/one", "<p>one</p>", "/two", "<p>two</p>");
         final int id = (int) db.addSiteToDb(root);
         downloadOver("3");
+        new SampleAlarmReceiver().setAlarmWebsite(app, "http://www.example.com/", id, 30); // before an edit
 
         fireAlarmOf(root, id);
 

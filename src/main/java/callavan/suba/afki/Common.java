@@ -234,9 +234,9 @@ public class Common {
 			}
 			File newFile = new File(exportDir.toString(), filetoSave);
 
-			Writer output = new BufferedWriter(new FileWriter(newFile));
-			output.write(data);
-			output.close();
+			try (Writer output = new BufferedWriter(new FileWriter(newFile))) {
+				output.write(data);
+			}
 
 			// An empty response still writes an empty file, but only non-empty data marks the link
 			// as downloaded.

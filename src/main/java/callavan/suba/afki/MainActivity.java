@@ -42,11 +42,11 @@ public class MainActivity extends ActionBarActivity {
 		Common fm = new Common(mContext);
 		Common.cleanDB();
 		// Only on first creation. After recreation the fragment manager restores the list, so
-		// adding it again would duplicate it.
+		// adding it again would duplicate it. It is not on the back stack, so Back on it leaves the app.
 		if (savedInstanceState == null) {
 
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new WebSitesList())
-					.addToBackStack("WebSitesList").commit();
+					.commit();
 		}
 		/**
 		 * Start or not alarm according to saved settings

@@ -110,10 +110,10 @@ public class SettingsSite extends Fragment implements View.OnClickListener {
 			// The interval is at least 5 minutes: empty or smaller values are replaced with 5.
 			// Text that is not an integer makes parseInt throw.
 			if (edtMinutes.getText().toString().trim().isEmpty()
-					|| Integer.parseInt(edtMinutes.getText().toString()) < 5) {
+					|| Integer.parseInt(edtMinutes.getText().toString().trim()) < 5) {
 				edtMinutes.setText("5");
 			}
-			int sMinutes = Integer.parseInt(edtMinutes.getText().toString());
+			int sMinutes = Integer.parseInt(edtMinutes.getText().toString().trim());
 
 			String sDescription = edtSiteDescription.getText().toString();
 			// The database and the in-memory Repo copy are updated together so both show the same

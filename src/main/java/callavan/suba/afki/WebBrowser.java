@@ -243,10 +243,10 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
 
     public String convertToUrl(String finalUrl) {
         if(!finalUrl.startsWith("www.")
-                && !finalUrl.startsWith("http://")){
+                && !finalUrl.startsWith("http://") && !finalUrl.startsWith("https://")){
             finalUrl = "www."+finalUrl;
         }
-        if(!finalUrl.startsWith("http://")){
+        if(!finalUrl.startsWith("http://") && !finalUrl.startsWith("https://")){
             finalUrl = "http://"+finalUrl;
         }
         return finalUrl;

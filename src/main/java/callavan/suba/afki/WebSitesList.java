@@ -88,13 +88,13 @@ public class WebSitesList extends Fragment implements View.OnClickListener{
         if(Repo.getSiteArrayList() == null)
             Repo.setSiteArrayList(new Common(mContext).generateWebList());
 
-        // The browser opens with no arguments, so it loads nothing until a URL is typed.
+        // The browser opens with no arguments, so it loads nothing until a URL is typed. It is not
+        // put on the back stack, so that Back does not return to this list, which would open it again.
         if(Repo.getSiteArrayList().size() == 0) {
             Fragment fragment = new WebBrowser();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction()
                     .replace(R.id.container, fragment)
-                    .addToBackStack("web_browser")
                     .commit();
         }
         else {

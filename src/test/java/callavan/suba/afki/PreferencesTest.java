@@ -52,6 +52,8 @@ public class PreferencesTest extends AppTestBase {
         idle();
         SharedPreferencesManager read = new SharedPreferencesManager(app);
         assertEquals("3", read.getStringValue("prefDownloadType", "1"));
+        read.setStringValue("prefDownloadType", "2");
+        assertEquals("2", read.getStringValue("prefDownloadType", "1"));
 
         list.performItemClick(populated(list).getChildAt(4), 4, 4);
         idle();

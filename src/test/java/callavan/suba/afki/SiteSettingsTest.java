@@ -62,6 +62,9 @@ public class SiteSettingsTest extends AppTestBase {
         assertEquals("Morning news", Repo.getSiteArrayList().get(0).getDescription());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(5 * 60 * 1000, shadowOf(alarms).peekNextScheduledAlarm().getIntervalMs());
+        minutes.setText(" 12 ");
+        activity.findViewById(R.id.site_settings_btnSaveChanges).performClick();
+        assertEquals(12, db.getCurrentListWebSites().get(0).getMinutes());
 
         activity.findViewById(R.id.site_settings_btnDeleteHistory).performClick();
         assertTrue(db.getAllCurrentLinks(id).isEmpty());

@@ -48,6 +48,7 @@ public class SitesAndBrowserTest extends AppTestBase {
         assertEquals(40, ((ProgressBar) activity.findViewById(R.id.web_progress_bar)).getProgress());
         assertEquals("http://www.example.net", openTyped(activity, "www.example.net").getUrl());
         assertEquals("http://example.net/a", openTyped(activity, "http://example.net/a").getUrl());
+        assertEquals("https://example.net/b", openTyped(activity, "https://example.net/b").getUrl());
 
         activity.onBackPressed();
         idle();

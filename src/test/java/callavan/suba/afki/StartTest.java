@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class StartTest extends AppTestBase {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertNull(shadowOf(notifications).getNotification(12));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -50,5 +54,23 @@ public class StartTest extends AppTestBase {
         MainActivity activity = startMain();
         assertTrue(shown(activity) instanceof WebBrowser);
         assertEquals("", ((TextView) activity.findViewById(R.id.frag_browser_edtUrlToOpen)).getText().toString());
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startKeepsTheSitesOfAnOlderDatabase() {
+        SQLiteDatabase older = app.openOrCreateDatabase("WebLireManager.db", Context.MODE_PRIVATE, null);
+        older.execSQL("CREATE TABLE websites(webs_id INTEGER PRIMARY KEY, webs_url TEXT, webs_description TEXT)");
+        older.execSQL("INSERT INTO websites(webs_url) VALUES ('http://www.example.com/')");
+        older.setVersion(6);
+        older.close();
+
+        MainActivity activity = startMain();
+
+        ListView sites = populated((ListView) activity.findViewById(R.id.frag_web_lists_listView));
+        assertEquals("60", ((TextView) sites.getChildAt(0).findViewById(R.id.item_web_site_tvCountMinutes)).getText().toString());
     }
 }
