@@ -120,9 +120,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // create new tables
         for (String create : new String[]{CREATE_TABLE_WEBSITES, CREATE_TABLE_WEBLINKS, CREATE_TABLE_WEBCATEGORIES}) {
             String table = create.substring("CREATE TABLE ".length(), create.indexOf('('));
-            try { db.execSQL(create); } catch (Exception ex) { }
+            try{
+                db.execSQL(create);
+            }
+            catch(Exception ex){
+            }
             for (String column : create.substring(create.indexOf('(') + 1, create.lastIndexOf(')')).split(",")) {
-                try { db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column); } catch (Exception ex) { }
+                try{
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
+                }
+                catch(Exception ex){
+                }
             }
         }
     }
