@@ -1,5 +1,7 @@
 package classes;
 
+import android.view.View;
+
 import java.io.Serializable;
 
 /**
@@ -25,15 +27,14 @@ public class WebSite implements Serializable{
 	}
 
 	/**
-	 * badgeVisibility follows Android View constants: 0 is VISIBLE and 8 is GONE. Only 1 shows the
-	 * badge.
+	 * badgeVisibility follows Android View constants. Only 1 shows the badge.
 	 */
 	public void setHasNews(int hasNews) {
 		if (hasNews == 1) {
-			this.badgeVisibility=0;
+			this.badgeVisibility=View.VISIBLE;
 		}
 		else{
-			this.badgeVisibility=8;
+			this.badgeVisibility=View.GONE;
 		}
 		this.hasNews = hasNews;
 	}
@@ -93,9 +94,9 @@ public class WebSite implements Serializable{
 		this.webs_id = id;
 		this.pathToMinipicture = miniPic;
 		this.urlName = web_url;
-		this.badgeVisibility = 0; //(0 means "VISIBLE")
+		this.badgeVisibility = View.VISIBLE;
 		this.fontSize = 0;
-		this.minutes = 60; //default
+		this.minutes = ConstantValues.MINUTES_FOR_UPDATE; //default
 	}	
 
 	public String getDescription() {

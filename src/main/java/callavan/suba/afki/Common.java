@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import classes.ConstantValues;
 import classes.DatabaseHelper;
 import classes.HttpHandler;
 import classes.Repo;
@@ -220,7 +221,7 @@ public class Common {
 
 	private static void writeToFile(String data, String fileId, String folderId) {
 		// Pages are stored as <webs_id>/<link id>.html under this directory.
-		String directoryName = "/data/data/callavan.suba.afki/files/" + folderId + File.separator;
+		String directoryName = ConstantValues.PATH_TO_LOCAL_STORAGE_FILES + folderId + File.separator;
 
 		File exportDir = new File(directoryName);
 		if (!exportDir.exists()) {
@@ -274,8 +275,8 @@ public class Common {
 
 		mBuilder.setAutoCancel(true);
 		mBuilder.setContentIntent(contentIntent);
-		// Fixed id 12, so each update replaces the previous notification. MainActivity cancels
+		// Fixed id, so each update replaces the previous notification. MainActivity cancels
 		// this id on start.
-		mNotificationManager.notify(12, mBuilder.build());
+		mNotificationManager.notify(ConstantValues.NOTIFICATION_ID, mBuilder.build());
 	}
 }

@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import classes.ConstantValues;
 import classes.DatabaseHelper;
 import classes.WebSite;
 
@@ -57,9 +58,8 @@ public class MainActivity extends ActionBarActivity {
 			new AlarmManagerWebsites(this).setAllAlarms();
 		}
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// Clears the news notification (id 12 from Common.sendNotification) once the app is
-		// opened.
-		mNotificationManager.cancel(12);
+		// Clears the news notification of Common.sendNotification once the app is opened.
+		mNotificationManager.cancel(ConstantValues.NOTIFICATION_ID);
 	}
 
 	@Override

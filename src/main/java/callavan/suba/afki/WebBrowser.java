@@ -156,9 +156,8 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
      * folder is created on first use.
      */
     public String generatePathToMinipicture(String folderIndex) {
-        String folderIndexStr = folderIndex;
         // Find the dir to save cached images
-        String sdState = "/data/data/callavan.suba.afki/files/" + folderIndexStr;
+        String sdState = ConstantValues.PATH_TO_LOCAL_STORAGE_FILES + folderIndex;
         File sdDir = new File(sdState);
 
         if(!sdDir.exists())

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import classes.ConstantValues;
 import classes.Repo;
 import classes.WebLink;
 import classes.WebSite;
@@ -112,7 +113,7 @@ public class WebBrowserForPagination extends Fragment implements View.OnClickLis
     }
 
     public void openWebDownloadedLink(WebLink wl) {
-        String finalUrl = "file:///data/data/callavan.suba.afki/files/"
+        String finalUrl = "file://" + ConstantValues.PATH_TO_LOCAL_STORAGE_FILES
                 + String.valueOf(wl.getWebsId())+ File.separator
                 + String.valueOf(wl.getLinkId())+".html";
 
