@@ -432,18 +432,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteFile(String folderIndex, String fileIndex){
-        String fileName = "";
         File dir = new File(ConstantValues.PATH_TO_LOCAL_STORAGE_FILES+folderIndex);
         // Folder "3" and file "42" give /data/data/callavan.suba.afki/files/3/42.html. A missing
         // file is skipped silently.
-        fileName = fileIndex + ".html";
+        String fileName = fileIndex + ".html";
 
         //delete the file
         try {
-            //get file name
-            String tempFile = dir + File.separator + fileName;
-
-            File fileTemp = new File(tempFile);
+            File fileTemp = new File(dir + File.separator + fileName);
 
             if (fileTemp.exists()) {
                 fileTemp.delete();

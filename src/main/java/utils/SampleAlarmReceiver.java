@@ -73,9 +73,8 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver	{
     	// 35791 minutes.
     	int alarmPeriodMiliseconds=1000*60*minutes;
     	
-        Intent intent;
         alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        intent = new Intent(context, SampleAlarmReceiver.class);
+        Intent intent = new Intent(context, SampleAlarmReceiver.class);
         intent.putExtra("websUrl", url);
         intent.putExtra("websId", websId);
         // websId is the request code, which keeps sites apart. FLAG_UPDATE_CURRENT gives a

@@ -106,8 +106,7 @@ public class Common {
 	 * @return array list of web sites
 	 */
 	public ArrayList<WebSite> generateWebList() {
-		ArrayList<WebSite> items = db.getCurrentListWebSites();
-		return items;
+		return db.getCurrentListWebSites();
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class MainActivity extends ActionBarActivity {
 		db = new DatabaseHelper(getApplicationContext());
 
 		// Must come before cleanDB, which uses the static spm and db that this constructor sets.
-		Common fm = new Common(mContext);
+		new Common(mContext);
 		Common.cleanDB();
 		// Only on first creation. After recreation the fragment manager restores the list, so
 		// adding it again would duplicate it. It is not on the back stack, so Back on it leaves the app.

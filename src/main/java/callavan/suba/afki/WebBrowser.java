@@ -127,11 +127,10 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
      * failures are printed and otherwise ignored.
      */
     public void savePreviewUrl(String folderIndex) {
-        View mView = webView;
-            mView.setDrawingCacheEnabled(true);
+        webView.setDrawingCacheEnabled(true);
 
-        Bitmap bitmap = Bitmap.createBitmap(mView.getDrawingCache());
-        mView.setDrawingCacheEnabled(false);
+        Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+        webView.setDrawingCacheEnabled(false);
 
         String pathImageFile = generatePathToMinipicture(folderIndex);
 
@@ -164,9 +163,8 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
             sdDir.mkdirs();
 
         String fileName = "minisite.jpg";
-        String pathToSave = sdDir + File.separator + fileName;
 
-        return pathToSave;
+        return sdDir + File.separator + fileName;
     }
 
     private class MyWebViewClient extends WebChromeClient {

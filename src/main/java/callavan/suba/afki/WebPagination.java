@@ -107,19 +107,15 @@ public class WebPagination extends FragmentActivity
     }
 
     public int getNextPosition() {
-        int nextposition;
         int i = mViewPager.getCurrentItem();
         // Wraps forward: with 5 pages, page 4 goes to page 0.
-        nextposition =  (i==Repo.getTotalPages()-1) ? 0 : i+1;
-        return nextposition;
+        return (i==Repo.getTotalPages()-1) ? 0 : i+1;
     }
 
     public int getPrevPosition() {
-        int prevposition;
         int i = mViewPager.getCurrentItem();
         // Wraps backward: with 5 pages, page 0 goes to page 4.
-        prevposition =  (i==0) ? Repo.getTotalPages()-1 : i-1;
-        return prevposition;
+        return (i==0) ? Repo.getTotalPages()-1 : i-1;
     }
 
     public void jumpLeft(View view) {
