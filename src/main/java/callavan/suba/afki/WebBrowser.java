@@ -72,7 +72,7 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
         webView = (WebView) myView.findViewById(R.id.webView);
 
         // Forwards page load progress, in percent, to the progress bar through setValue.
-        webView.setWebChromeClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
 
         progress = (ProgressBar) myView.findViewById(R.id.web_progress_bar);
         progress.setMax(100);
@@ -167,7 +167,7 @@ public class WebBrowser extends Fragment implements View.OnClickListener{
         return sdDir + File.separator + fileName;
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

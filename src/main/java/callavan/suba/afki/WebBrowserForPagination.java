@@ -52,7 +52,7 @@ public class WebBrowserForPagination extends Fragment implements View.OnClickLis
 
         webView = (WebView) myView.findViewById(R.id.webView_for_pagination);
 
-        webView.setWebChromeClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
 
         progress = (ProgressBar) myView.findViewById(R.id.web_progress_bar);
         progress.setMax(100);
@@ -172,7 +172,7 @@ public class WebBrowserForPagination extends Fragment implements View.OnClickLis
         Repo.updateWebSiteAttributes(webSite);
     }
 
-   private class MyWebViewClient extends WebChromeClient {
+   private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
