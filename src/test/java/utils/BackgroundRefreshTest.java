@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: a site's alarm refreshes it in the background; a reboot sets the alarms again. */
+/** A site's alarm refreshes it in the background; a reboot sets the alarms again. */
 public class BackgroundRefreshTest extends AppTestBase {
 
     private AlarmManager alarms() {

@@ -41,7 +41,7 @@ import utils.FileManagerW;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Fresh state for each test, and the steps that the job tests share. */
+/** Fresh state for each test, and the steps that the tests share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.OwnTabWidget.class)
 public abstract class AppTestBase {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Settings menu item and the settings that the code acts on. */
+/** The Settings menu item and the settings that the code acts on. */
 public class PreferencesTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6 and 7: a site's link tabs, reading the chosen links, and the text size. */
+/** A site's link tabs, reading the chosen links, and the text size. */
 public class ReadingTest extends AppTestBase {
     private int site;
     private long stored;

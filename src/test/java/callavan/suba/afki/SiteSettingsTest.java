@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a site's settings screen, opened from the gear on its row. */
+/** A site's settings screen, opened from the gear on its row. */
 public class SiteSettingsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 12: browsing, adding a site, the site list and the menu. */
+/** Browsing, adding a site, the site list and the menu. */
 public class SitesAndBrowserTest extends AppTestBase {
 
     private static String text(View row, int id) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher start. */
+/** The launcher start. */
 public class StartTest extends AppTestBase {
 
     @Test
