@@ -43,7 +43,8 @@ public class MainActivity extends ActionBarActivity {
 		new Common(mContext);
 		Common.cleanDB();
 		// Only on first creation. After recreation the fragment manager restores the list, so
-		// adding it again would duplicate it. It is not on the back stack, so Back on it leaves the app.
+		// adding it again would duplicate it. It is not on the back stack, so Back on it leaves the
+		// app.
 		if (savedInstanceState == null) {
 
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new WebSitesList())

@@ -89,7 +89,8 @@ public class WebSitesList extends Fragment implements View.OnClickListener{
             Repo.setSiteArrayList(new Common(mContext).generateWebList());
 
         // The browser opens with no arguments, so it loads nothing until a URL is typed. It is not
-        // put on the back stack, so that Back does not return to this list, which would open it again.
+        // put on the back stack, so that Back does not return to this list, which would open it
+        // again.
         if(Repo.getSiteArrayList().size() == 0) {
             Fragment fragment = new WebBrowser();
             FragmentManager fragmentManager = getFragmentManager();
